@@ -14,7 +14,7 @@ import dummyapps.AppState;
 
 /**
  * Splash screen: shows the app name in the header font, starts loading an interstitial ad, then
- * hands over to Blender_Start_Activity after a fixed delay.
+ * hands over to Blender_Main_Activity after a fixed delay.
  */
 public class Blend_AutoSplashActivity extends Activity {
     TextView headerText;
@@ -42,7 +42,7 @@ public class Blend_AutoSplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startActivity(new Intent(getApplicationContext(),Blender_Start_Activity.class));
+                startActivity(new Intent(getApplicationContext(),Blender_Main_Activity.class));
                 Blend_AutoSplashActivity.this.finish();
                 // Checked after startActivity, so a loaded ad appears on top of the start screen.
                 if (interstitialAd.isLoaded()) {

@@ -403,8 +403,8 @@ public class Blend_Edit_Activity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Drops the static bitmap references before leaving. FLAG_ACTIVITY_CLEAR_TOP returns
             // to an existing main screen instead of stacking a new one.
-            AppState.savedBitmap = null;
-            AppState.savedSecondBitmap = null;
+            AppState.firstBitmap = null;
+            AppState.secondBitmap = null;
             finish();
             startActivity(intent);
             if (interstitialAd.isLoaded()) {
