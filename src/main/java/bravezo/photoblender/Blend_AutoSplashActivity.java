@@ -19,6 +19,7 @@ import dummyapps.AppState;
 public class Blend_AutoSplashActivity extends Activity {
     TextView headerText;
     private InterstitialAd interstitialAd;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,9 +38,10 @@ public class Blend_AutoSplashActivity extends Activity {
         headerText.setText(AppState.appName);
 
 
-        // After 6000 ms (6 seconds) the next screen is started and this one finished. The ad is
-        // shown only if it finished loading in that window; otherwise it is skipped.
-        new Handler().postDelayed(new Runnable() {
+        // After 6000 ms (6 seconds) the next screen is started and this one finished, unless the
+        // splash is destroyed first. The ad is shown only if it finished loading in that window;
+        // otherwise it is skipped.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(getApplicationContext(),Blender_Main_Activity.class));
@@ -50,5 +52,11 @@ public class Blend_AutoSplashActivity extends Activity {
                 }
             }
         }, 6000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -15,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -213,12 +214,9 @@ public class Blend_Edit_Activity extends AppCompatActivity {
         mainfile.mkdirs();
         // The timestamp in the name gives every save its own file, so earlier saves are kept.
         File file = new File(mainfile, AppState.appName
-                + System.currentTimeMillis() + ".jpg");
+                + System.currentTimeMillis() + ".png");
 
         String path1 = file.getPath();
-        // This toast appears before the write starts, whether or not the write later succeeds.
-        Toast.makeText(getApplicationContext(), "Download Successfully",
-                Toast.LENGTH_SHORT).show();
         if (file.exists()) {
             file.delete();
         }
@@ -228,15 +226,24 @@ public class Blend_Edit_Activity extends AppCompatActivity {
                 file.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
-            out.close();
+            try {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 10, out)) {
+                    throw new IOException("Image not written");
+                }
+            } finally {
+                out.close();
+            }
             // The drawing cache is turned off only when the write completes. After an exception it
             // stays enabled.
             saveLayout.setDrawingCacheEnabled(false);
+            Toast.makeText(getApplicationContext(), "Download Successfully",
+                    Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(getApplicationContext(), "Download Failed",
+                    Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -264,7 +271,7 @@ public class Blend_Edit_Activity extends AppCompatActivity {
         mainfile.mkdirs();
         // The share file has a fixed name, so each share replaces the previous shared image.
         File file = new File(mainfile, AppState.appName
-                + ".jpg");
+                + ".png");
 
         String path1 = file.getPath();
         if (file.exists()) {
@@ -276,22 +283,31 @@ public class Blend_Edit_Activity extends AppCompatActivity {
                 file.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 10, out);
-            out.close();
+            try {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 10, out)) {
+                    throw new IOException("Image not written");
+                }
+            } finally {
+                out.close();
+            }
             saveLayout.setDrawingCacheEnabled(false);
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(getApplicationContext(), "Share Failed",
+                    Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
-        // Builds an ACTION_SEND with the image and a text line, then starts it.
+        // Builds an ACTION_SEND with the image and a text line, then starts it through a chooser.
         Toast.makeText(getApplicationContext(), "Share Image",
                 Toast.LENGTH_SHORT).show();
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
-        Uri screenshotUri = Uri.parse(path1);
+        Uri screenshotUri = FileProvider.getUriForFile(this,
+                getPackageName() + ".fileprovider", new File(path1));
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         sharingIntent.setType("image/*");
         sharingIntent.putExtra(
@@ -299,9 +315,7 @@ public class Blend_Edit_Activity extends AppCompatActivity {
 
         sharingIntent.putExtra(Intent.EXTRA_STREAM,
                 screenshotUri);
-        Intent mailer = new Intent(sharingIntent);
-        mailer.putExtra(Intent.EXTRA_INITIAL_INTENTS,
-                "Share image using");
+        Intent mailer = Intent.createChooser(sharingIntent, "Share image using");
         startActivity(mailer);
 
     }
@@ -455,9 +469,9 @@ public class Blend_Edit_Activity extends AppCompatActivity {
         secondBitmap = AppState.secondBitmap;
         backImage.setImageBitmap(firstBitmap);
         secondImage.setImageBitmap(secondBitmap);
-        opacitySeekBar.setProgress(150);
-        opacitySeekBar.setAlpha(0.5f);
         opacitySeekBar.setMax(250);
+        opacitySeekBar.setProgress(125);
+        opacitySeekBar.setAlpha(0.5f);
         // The top image starts at half opacity, letting both pictures show through.
         secondImage.setAlpha(0.5f);
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

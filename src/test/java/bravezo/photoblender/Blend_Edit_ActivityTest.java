@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -188,15 +189,32 @@ public class Blend_Edit_ActivityTest {
     }
 
     @Test
-    public void shareSendsTheWrittenImage() {
+    public void shareSendsTheWrittenImage() throws Exception {
         click(R.id.ivshare);
-        Intent send = shadowOf(editor).getNextStartedActivity();
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        File image = new File(send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        assertEquals(AppState.appName + ".jpg", image.getName());
-        assertTrue(image.length() > 0);
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertEquals(AppState.appName + ".png", image.getLastPathSegment());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertNotNull(BitmapFactory.decodeStream(editor.getContentResolver().openInputStream(image)));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(AppState.rateUrl));
+    }
+
+    @Test
+    public void aFailedWriteIsToastedAndNeitherScannedNorShared() throws Exception {
+        File blocker = new File(Environment.getExternalStorageDirectory(), AppState.appName);
+        blocker.getParentFile().mkdirs();
+        blocker.createNewFile();
+        click(R.id.ivsave);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        click(R.id.ivshare);
+        assertEquals("Share Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test
