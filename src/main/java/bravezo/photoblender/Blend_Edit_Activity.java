@@ -146,7 +146,7 @@ public class Blend_Edit_Activity extends AppCompatActivity {
 
     private void showTextDialog() {
         final Dialog textdialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        textdialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        textdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textdialog.setCancelable(true);
         textdialog.setContentView(R.layout.blender_text_dialog);
         Spinner spinner = (Spinner) textdialog.findViewById(R.id.font_list);
@@ -216,7 +216,6 @@ public class Blend_Edit_Activity extends AppCompatActivity {
         File file = new File(mainfile, AppState.appName
                 + System.currentTimeMillis() + ".png");
 
-        String path1 = file.getPath();
         if (file.exists()) {
             file.delete();
         }
@@ -249,8 +248,7 @@ public class Blend_Edit_Activity extends AppCompatActivity {
 
         // The media scanner broadcast makes the new file show up in gallery apps.
         Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File file1 = new File(path1);
-        Uri uri = Uri.fromFile(file1);
+        Uri uri = Uri.fromFile(file);
         intent1.setData(uri);
         sendBroadcast(intent1);
 
@@ -273,7 +271,6 @@ public class Blend_Edit_Activity extends AppCompatActivity {
         File file = new File(mainfile, AppState.appName
                 + ".png");
 
-        String path1 = file.getPath();
         if (file.exists()) {
             file.delete();
         }
@@ -306,7 +303,7 @@ public class Blend_Edit_Activity extends AppCompatActivity {
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND);
         Uri screenshotUri = FileProvider.getUriForFile(this,
-                getPackageName() + ".fileprovider", new File(path1));
+                getPackageName() + ".fileprovider", file);
         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         sharingIntent.setType("image/*");
