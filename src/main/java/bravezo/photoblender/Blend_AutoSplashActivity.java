@@ -33,8 +33,8 @@ public class Blend_AutoSplashActivity extends Activity {
         headerText.setTypeface(myTypeface);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.full));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         headerText.setText(AppState.appName);
 
 

@@ -133,11 +133,11 @@ public class Blend_Edit_Activity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
-        WallpaperManager myWallpaper = WallpaperManager.getInstance(this);
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
         try {
-            myWallpaper.setBitmap(bitmap);
-            myWallpaper.suggestDesiredDimensions(width, height);
+            wallpaperManager.setBitmap(bitmap);
+            wallpaperManager.suggestDesiredDimensions(width, height);
             Toast.makeText(getApplicationContext(), "Set As Wallpaper", Toast.LENGTH_SHORT).show();
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -210,10 +210,10 @@ public class Blend_Edit_Activity extends AppCompatActivity {
         String path = extStorageDirectory + "/"
                 + AppState.appName;
 
-        File mainfile = new File(path);
-        mainfile.mkdirs();
+        File folder = new File(path);
+        folder.mkdirs();
         // The timestamp in the name gives every save its own file, so earlier saves are kept.
-        File file = new File(mainfile, AppState.appName
+        File file = new File(folder, AppState.appName
                 + System.currentTimeMillis() + ".png");
 
         if (file.exists()) {
@@ -247,10 +247,10 @@ public class Blend_Edit_Activity extends AppCompatActivity {
 
 
         // The media scanner broadcast makes the new file show up in gallery apps.
-        Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(file);
-        intent1.setData(uri);
-        sendBroadcast(intent1);
+        scanIntent.setData(uri);
+        sendBroadcast(scanIntent);
 
     }
 
@@ -265,10 +265,10 @@ public class Blend_Edit_Activity extends AppCompatActivity {
         String path = extStorageDirectory + "/"
                 + AppState.appName;
 
-        File mainfile = new File(path);
-        mainfile.mkdirs();
+        File folder = new File(path);
+        folder.mkdirs();
         // The share file has a fixed name, so each share replaces the previous shared image.
-        File file = new File(mainfile, AppState.appName
+        File file = new File(folder, AppState.appName
                 + ".png");
 
         if (file.exists()) {
@@ -312,8 +312,8 @@ public class Blend_Edit_Activity extends AppCompatActivity {
 
         sharingIntent.putExtra(Intent.EXTRA_STREAM,
                 screenshotUri);
-        Intent mailer = Intent.createChooser(sharingIntent, "Share image using");
-        startActivity(mailer);
+        Intent chooser = Intent.createChooser(sharingIntent, "Share image using");
+        startActivity(chooser);
 
     }
 
@@ -440,8 +440,8 @@ public class Blend_Edit_Activity extends AppCompatActivity {
             setContentView(R.layout.blender_edit_activity);
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.full));
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            interstitialAd.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
             overridePendingTransition(R.anim.slideinleft, R.anim.slideoutleft);
             backImage = (ImageView) findViewById(R.id.ivbackimg);
             secondImage = (ImageView) findViewById(R.id.ivsecond);
