@@ -27,7 +27,7 @@ public class Blend_AutoSplashActivity extends Activity {
         setContentView(R.layout.blender_autosplash);
 
         overridePendingTransition(R.anim.slideinleft, R.anim.slideoutleft);
-        headerText = (TextView) findViewById(R.id.textheader);
+        headerText = findViewById(R.id.textheader);
         Typeface myTypeface = Typeface
                 .createFromAsset(this.getAssets(), "header.ttf");
         headerText.setTypeface(myTypeface);

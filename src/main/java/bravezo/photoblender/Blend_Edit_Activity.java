@@ -149,11 +149,11 @@ public class Blend_Edit_Activity extends AppCompatActivity {
         textdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textdialog.setCancelable(true);
         textdialog.setContentView(R.layout.blender_text_dialog);
-        Spinner spinner = (Spinner) textdialog.findViewById(R.id.font_list);
-        textEdit = (EditText) textdialog.findViewById(R.id.edtText);
-        TextView btnclose = (TextView) textdialog.findViewById(R.id.btnClose);
-        Button ivcolor = (Button) textdialog.findViewById(R.id.ivcolor);
-        Button ivdone = (Button) textdialog.findViewById(R.id.ivdone);
+        Spinner spinner = textdialog.findViewById(R.id.font_list);
+        textEdit = textdialog.findViewById(R.id.edtText);
+        TextView btnclose = textdialog.findViewById(R.id.btnClose);
+        Button ivcolor = textdialog.findViewById(R.id.ivcolor);
+        Button ivdone = textdialog.findViewById(R.id.ivdone);
         FontAdapter fontAdapter = new FontAdapter(this, fontFiles);
         spinner.setAdapter(fontAdapter);
         textEdit.setTextColor(textColor);
@@ -443,16 +443,16 @@ public class Blend_Edit_Activity extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
             overridePendingTransition(R.anim.slideinleft, R.anim.slideoutleft);
-            backImage = (ImageView) findViewById(R.id.ivbackimg);
-            secondImage = (ImageView) findViewById(R.id.ivsecond);
-            saveLayout = (RelativeLayout) findViewById(R.id.savelayout123);
-            emojiLayout = (RelativeLayout) findViewById(R.id.emojies_taker);
+            backImage = findViewById(R.id.ivbackimg);
+            secondImage = findViewById(R.id.ivsecond);
+            saveLayout = findViewById(R.id.savelayout123);
+            emojiLayout = findViewById(R.id.emojies_taker);
         } catch (NullPointerException e) {
 
         } catch (NoSuchMethodError e) {
 
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        Toolbar toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
 
 
@@ -460,8 +460,8 @@ public class Blend_Edit_Activity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        opacityLayout = (RelativeLayout) findViewById(R.id.rl_opecity);
-        opacitySeekBar = (SeekBar) findViewById(R.id.sb_opecity);
+        opacityLayout = findViewById(R.id.rl_opecity);
+        opacitySeekBar = findViewById(R.id.sb_opecity);
         firstBitmap = AppState.firstBitmap;
         secondBitmap = AppState.secondBitmap;
         backImage.setImageBitmap(firstBitmap);
